@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.ft.sdk.http.okhttp3.Call;
-import com.ft.sdk.http.okhttp3.Callback;
-import com.ft.sdk.http.okhttp3.OkHttpClient;
-import com.ft.sdk.http.okhttp3.Request;
-import com.ft.sdk.http.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.google.gson.JsonObject;
 import com.daldara.game.common.util.Md5;
 import com.daldara.game.sdk.SDKCallBackListener;

@@ -15,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.ft.sdk.gamesdk.pay.GameSdkPayer;
 import com.ft.sdk.msdk.model.init.SDKDataConfig;
 import com.ft.sdk.msdk.utils.DeviceIdProvider;
 import com.ft.sdk.msdk.utils.app.AppUtils;
@@ -232,16 +233,19 @@ public class WebJsBridge {
     @JavascriptInterface
     public void payClose(){
         logCall("payClose");
+        GameSdkPayer.getInstance().onPayResult(activity, 2);
     }
 
     @JavascriptInterface
     public void paySuccess(){
         logCall("paySuccess");
+        GameSdkPayer.getInstance().onPayResult(activity, 0);
     }
 
     @JavascriptInterface
     public void payFail(){
         logCall("payFail");
+        GameSdkPayer.getInstance().onPayResult(activity, 1);
     }
 
     @JavascriptInterface

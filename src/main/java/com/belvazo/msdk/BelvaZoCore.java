@@ -1,0 +1,4 @@
+package com.belvazo.msdk;
+
+public class BelvaZoCore extends BaseBelvaZoCore {
+}

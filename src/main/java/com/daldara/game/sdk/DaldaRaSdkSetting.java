@@ -1,0 +1,35 @@
+package com.daldara.game.sdk;
+
+/**
+ * 游戏的SDK参数
+ */
+public class DaldaRaSdkSetting {
+    private String appid;
+    private String appkey;
+    private boolean DEBUG;
+    private int orientation;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getAppkey() {
+        return appkey;
+    }
+
+    public void setAppkey(String appkey) {
+        this.appkey = appkey;
+    }
+
+    public void setDEBUG(boolean DEBUG) {
+        this.DEBUG = DEBUG;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+}
