@@ -54,7 +54,7 @@ class HTApiImpl implements IHTApi {
     @Override
     public void buy(HTBuyParams params, final IHTBuyObsv obsv) {
         Log.i("HTSDK", "buy " + params.mSerialNumber + " " + params.mItemName + " " + params.mItemPrice
-                + ", paid: " + HTFactory.payForTest);
+                + " player=" + params.mPlayerId + ", paid: " + HTFactory.payForTest);
         final HTBuyResult result = HTFactory.payForTest ? new HTBuyResult(params.mSerialNumber) : null;
         HTFactory.post(new Runnable() {
             @Override
