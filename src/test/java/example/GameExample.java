@@ -3,6 +3,7 @@ package example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.belvazo.msdk.api.InitBean;
 import com.belvazo.msdk.api.SQResultListener;
 import com.belvazo.msdk.api.sdk.HuanJuYou;
 import com.standin.BackendServer;
@@ -32,14 +33,21 @@ public class GameExample {
         ShadowSettings.setCanDrawOverlays(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        HuanJuYou game = GameHarness.game(activity);
-        System.out.println("init: done");
+        InitBean init = new InitBean();
+        init.appid = GameHarness.APPID;
+        init.appkey = GameHarness.APPKEY;
+        init.landScape = 1;
+        GameHarness.Result initResult = new GameHarness.Result();
+        HuanJuYou game = new HuanJuYou(activity, init, initResult);
         game.setBack2GameListener(print("back to game"));
+        GameHarness.await(initResult::done);
+        System.out.println("init: " + initResult);
 
         GameHarness.Result login = new GameHarness.Result();
         game.login(activity, login);
         GameHarness.await(() -> login.done() && GameHarness.authBridge() != null);
         System.out.println("login: " + login);
+        // the player's part on the auth page: real-names, and the page reports success
         GameHarness.post("/belvazo/auth/submit", "token=" + login.bundle.getString("token") + "&name=Li&idcard=" + GameHarness.ADULT_ID);
         GameHarness.authBridge().onResult("0", "ok");
 
@@ -51,7 +59,7 @@ public class GameExample {
         role.put("serverName", "East");
         game.creatRoleInfo(role);
         ShadowLooper.idleMainLooper();
-        System.out.println("role report: sent");
+        System.out.println("role report: sent to the channel");
 
         GameHarness.Result pay = new GameHarness.Result();
         game.pay(activity, "game-order-1", "60 gems", "gems", "s1", "East", "ext", "r1", "Archer", 12, 6f, 10, pay);
@@ -60,7 +68,7 @@ public class GameExample {
 
         game.logout(activity, print("logout"));
         ShadowLooper.idleMainLooper();
-        System.out.println("logout: handed to the channel");
+        System.out.println("logout: handed to SdkManager.exitGame with keyCode 0, which the channel leaves alone");
     }
 
     private static SQResultListener print(final String call) {

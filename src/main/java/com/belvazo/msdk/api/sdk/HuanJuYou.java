@@ -75,10 +75,10 @@ public class HuanJuYou extends Platform {
                         case 103:
                             BelvaZoCore.sendLog("欢聚游初始化失败code= " + code + " _ msg=" + msg);
                             initListener.onFailture(code, msg);
-                            break;
+                            return;
 
                     }
-                    // Every code other than 101 reaches this point.
+                    // Every code other than 101 and 103 reaches this point.
                     BelvaZoCore.sendLog("欢聚游初始化失败code= " + code + " _ msg=" + msg);
                     initListener.onFailture(code, msg);
                 }

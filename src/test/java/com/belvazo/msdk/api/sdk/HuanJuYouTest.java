@@ -18,7 +18,9 @@ import android.view.KeyEvent;
 
 import com.belvazo.auth.AuthConfigCache;
 import com.belvazo.msdk.api.RequestManager;
+import com.belvazo.msdk.api.InitBean;
 import com.daldara.game.sdk.SdkManager;
+import com.daldara.game.sdk.SdkManagerTest;
 import com.hongtu.sdk.HTFactory;
 import com.standin.GameHarness;
 import com.standin.GameHarness.Result;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.security.Permission;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /** The game's jobs, through HuanJuYou down every layer to the HT stand-in and the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,17 @@ public class HuanJuYouTest {
         ShadowSettings.setCanDrawOverlays(false);
         game(activity);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void initFailureReachesTheGameOnce() throws Exception {
+        Activity noKey = Robolectric.buildActivity(SdkManagerTest.NoKeyActivity.class).setup().get();
+        Result init = new Result();
+        new HuanJuYou(noKey, new InitBean(), init);
+        await(init::done);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, init.calls);
+        assertEquals(103, (int) init.code);
     }
 
     @Test
