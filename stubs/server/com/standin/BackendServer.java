@@ -2,7 +2,8 @@
  * Stand-in for the four back-ends (FT, SIM, DaldaRa, BelvaZo) that can't be had here: one small HTTP server on 127.0.0.1
  * doing their work for real. It issues tokens and order numbers and keeps them, refuses tokens it did not issue and wrong
  * signs, and keeps each user's age (0 = not real-named), device and play seconds for the anti-addiction answers.
- * The path decides and the host is ignored, so the SIM hosts reach it when it is set as the HTTP proxy.
+ * The path decides and the host is ignored. The SIM hosts are HTTPS: startForSdk makes them a certificate with keytool,
+ * has this JVM trust it, serves them over TLS and reaches that through a CONNECT proxy set as the HTTPS proxy.
  */
 package com.standin;
 
@@ -12,11 +13,17 @@ import com.ft.sdk.http.api.HttpApiConfig;
 import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import java.io.*;
 import java.math.BigInteger;
 import java.net.*;
 import java.nio.file.*;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.*;
 import java.time.format.*;
@@ -30,6 +37,8 @@ public class BackendServer {
     public volatile String ftPayRoute = "0";
     public volatile int interval = 60, guestLimit = 3600, minorLimit = 5400;
     public volatile boolean authForce = false;
+    /** path -> what a failing gateway in front of the back-end answers instead (502); an empty body drops the connection */
+    public final Map<String, String> gateway = new ConcurrentHashMap<>();
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, String> keys = new ConcurrentHashMap<>(), cchids = new ConcurrentHashMap<>();
@@ -58,9 +67,62 @@ public class BackendServer {
         HttpApiConfig.baseUrl = s.url();
         SdkManager.serverUrl = s.url();
         RequestManager.baseUrl = s.url();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        s.startTls();
         return s;
+    }
+
+    private void startTls() {
+        Path ks = must(() -> Files.createTempDirectory("standin"), null).resolve("sim.p12");
+        String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), pass = "standin";
+        must(() -> new ProcessBuilder(keytool, "-genkeypair", "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", pass,
+                "-alias", "sim", "-keyalg", "EC", "-dname", "CN=sdkapi.51simo.com", "-validity", "2",
+                "-ext", "SAN=dns:sdkapi.51simo.com,dns:channel.51simo.com").inheritIO().start().waitFor(), null);
+        System.setProperty("javax.net.ssl.trustStore", ks.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", pass);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        HttpsServer tls = must(() -> {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(ks)) {
+                store.load(in, pass.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(store, pass.toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer h = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            h.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            return h;
+        }, null);
+        tls.setExecutor(pool);
+        tls.createContext("/", this::handle);
+        tls.start();
+        ServerSocket proxy = must(() -> new ServerSocket(0, 50, InetAddress.getLoopbackAddress()), null);
+        pool.execute(() -> {
+            while (!proxy.isClosed()) {
+                Socket c = must(proxy::accept, null);
+                pool.execute(() -> tunnel(c, tls.getAddress().getPort()));
+            }
+        });
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+    }
+
+    /** A CONNECT request: whatever host it names, its bytes go to the TLS server. */
+    private void tunnel(Socket c, int port) {
+        try (c; Socket t = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            InputStream in = c.getInputStream();
+            for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == '\r' || b == '\n' ? n + 1 : 0;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+            pool.execute(() -> {
+                try {
+                    in.transferTo(t.getOutputStream());
+                    t.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            t.getInputStream().transferTo(c.getOutputStream());
+        } catch (Exception ignored) {
+        }
     }
 
     public String url() { return "http://127.0.0.1:" + port(); }
@@ -75,8 +137,12 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getPath().replaceAll("(.)/$", "$1");
+        String path = x.getRequestURI().getPath().replaceAll("(.)/$", "$1"), down = gateway.get(path);
         try {
+            if (down != null) {
+                if (!down.isEmpty()) reply(x, 502, down);
+                return;
+            }
             reply(x, 200, route(path, params(x)));
         } catch (Refuse r) {
             String msg = r.getMessage();

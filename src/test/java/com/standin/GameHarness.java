@@ -49,6 +49,7 @@ public class GameHarness {
         }
         server.ftPayRoute = "0";
         server.minorLimit = 5400;
+        server.gateway.clear();
         SIMGameSDK.instance = null;
         java.lang.reflect.Field auth = AuthManager.class.getDeclaredField("mInstance");
         auth.setAccessible(true);

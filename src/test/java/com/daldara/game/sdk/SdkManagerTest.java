@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 
 import com.daldara.game.sdk.platform.simo.ChannelApplication;
 import com.daldara.game.sdk.platform.simo.SiMoSdkImpl;
+import com.standin.BackendServer;
 import com.standin.GameHarness;
 import com.standin.GameHarness.Result;
 
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
     private DaldaRaSdkSetting setting;
+    private BackendServer server;
 
     /** An Activity whose assets lack key_bean.json. */
     public static class NoKeyActivity extends Activity {
@@ -36,7 +38,7 @@ public class SdkManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        GameHarness.server();
+        server = GameHarness.server();
         setting = new DaldaRaSdkSetting();
         setting.setAppid(GameHarness.APPID);
         setting.setAppkey(GameHarness.APPKEY);
@@ -75,5 +77,22 @@ public class SdkManagerTest {
         await(login::done);
         assertEquals(211, (int) login.code);
         assertEquals("登陆失败 验证失败", login.msg);
+    }
+
+    @Test
+    public void aLoginWhoseSIMAnswerFailsReportsTheFailure() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        init(activity);
+        String page = "<html><body>502 Bad Gateway</body></html>";
+        String[][] answers = {{"/user/v1/token/verify", page}, {"/v1/auth/info", ""},
+                {"/v1/auth/info", "{\"code\":\"502\",\"msg\":\"bad gateway\"}"}, {"/v1/auth/info", page}};
+        for (String[] answer : answers) {
+            server.gateway.clear();
+            server.gateway.put(answer[0], answer[1]);
+            Result login = new Result();
+            SdkManager.defaultSDK().login(activity, login);
+            await(login::done);
+            assertEquals(answer[0] + " " + answer[1], 211, (int) login.code);
+        }
     }
 }

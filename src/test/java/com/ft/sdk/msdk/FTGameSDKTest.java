@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The FT layer as FTSDK calls it: the cashier page, its web client and bridge, and the FT rules they rest on. */
@@ -70,7 +73,14 @@ public class FTGameSDKTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(web).getWebViewClient() instanceof PayWebViewClient);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/ft/cashier?order=FT"));
-        ((WebJsBridge) shadowOf(web).getJavascriptInterface("ftsdk")).paySuccess();
+        WebJsBridge bridge = (WebJsBridge) shadowOf(web).getJavascriptInterface("ftsdk");
+        shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setImei("860000000000001");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        assertEquals("860000000000001", bridge.getDeviceIMEI());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://example.com/next", null);
+        assertEquals("", bridge.getDeviceIMEI());
+        bridge.paySuccess();
         await(pay::done);
         assertNotNull(pay.bundle);
         assertTrue(page.isFinishing());
@@ -89,6 +99,11 @@ public class FTGameSDKTest {
         assertEquals("没有找到可用的应用.", ShadowToast.getTextOfLatestToast());
         client.shouldOverrideUrlLoading(web, "http://example.com/next");
         assertEquals("http://example.com/next", shadowOf(web).getLastLoadedUrl());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        client.shouldOverrideUrlLoading(web, "mailto:help@example.com");
+        client.shouldOverrideUrlLoading(web, "tel:10086");
+        ShadowLooper.idleMainLooper();
+        assertEquals("没有找到可用的应用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -102,6 +117,9 @@ public class FTGameSDKTest {
         assertEquals(0, bridge.isAppInstalled("com.tencent.mm"));
         bridge.openPhone("10086");
         assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        bridge.openMail("help@example.com");
+        bridge.openPhone("10086");
     }
 
     @Test
@@ -113,6 +131,16 @@ public class FTGameSDKTest {
         FTGameSDK.getInstance().pay(activity, payInfo(), second);
         assertEquals(203, (int) second.code);
         await(first::done);
+    }
+
+    @Test
+    public void anOrderRequestThatFailsFailsThePay() throws Exception {
+        server.gateway.put("/ft/order", "");
+        init(APPKEY);
+        Result pay = new Result();
+        FTGameSDK.getInstance().pay(activity, payInfo(), pay);
+        await(pay::done);
+        assertEquals(203, (int) pay.code);
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.HashMap;
  */
 public abstract class Platform implements SIMGameSDKInterface {
 
-    public static final String SIM_HOST = "http://sdkapi.51simo.com";
+    public static final String SIM_HOST = "https://sdkapi.51simo.com";
 
     protected Context context;
     protected InitParams initParams;

@@ -369,6 +369,7 @@ public class HuanJuYou extends Platform {
         } catch (Exception e) {
             BelvaZoCore.sendLog("渠道支付异常");
             e.printStackTrace();
+            payListener.onFailture(-1, "渠道支付异常");
         }
     }
 

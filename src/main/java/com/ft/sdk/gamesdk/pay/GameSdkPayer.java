@@ -60,6 +60,7 @@ public class GameSdkPayer {
     }
 
     public static class PayActivity extends Activity implements WebViewCallback {
+        private WebJsBridge bridge;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,8 @@ public class GameSdkPayer {
             WebView webView = new WebView(this);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setWebViewClient(new PayWebViewClient(this, this));
-            webView.addJavascriptInterface(new WebJsBridge(this, webView), "ftsdk");
+            bridge = new WebJsBridge(this, webView);
+            webView.addJavascriptInterface(bridge, "ftsdk");
             setContentView(webView);
             webView.loadUrl(getIntent().getStringExtra("url"));
         }
@@ -75,6 +77,7 @@ public class GameSdkPayer {
         @Override
         public void onLoadStarted(String url) {
             LogUtil.w("收银台加载: " + url);
+            bridge.pageUrl = url;
         }
 
         @Override

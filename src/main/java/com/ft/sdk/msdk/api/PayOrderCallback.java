@@ -37,13 +37,14 @@ class PayOrderCallback implements FTHttpClient.RequestCallback {
     @Override
     public void onFailure(int code, String message) {
         platform.isPay = true;
+        listener.onFail(203, message);
     }
 
     @Override
     public void onSuccess(HttpResponse response) {
-        EventTracker.getInstance().trackEvent(SDKConstant.EVENT_ORDER_SUCCESS);//订单成功
         platform.isPay = true;
         if (response.getCode() == 200) {
+            EventTracker.getInstance().trackEvent(SDKConstant.EVENT_ORDER_SUCCESS);//订单成功
             try {
                 JSONObject json = new JSONObject(response.getBody());
                 String orderNo = json.getString("m_order_no");

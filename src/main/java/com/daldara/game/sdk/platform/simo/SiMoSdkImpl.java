@@ -119,9 +119,9 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             String tm = String.valueOf(System.currentTimeMillis() / 1000);
             String string = "access_token=" + token + "&appid=" + appid + "&cchid=" + cchid + "&tm=" + tm + "&" + appkey;
             String sign = Md5.MD5(string);
-            String loginurl = "http://sdkapi.51simo.com/user/v1/token/verify/?access_token=" + token +
+            String loginurl = "https://sdkapi.51simo.com/user/v1/token/verify/?access_token=" + token +
                     "&appid=" + appid + "&cchid=" + cchid + "&tm=" + tm + "&sign=" + sign;
-            String authnurl = "http://channel.51simo.com/v1/auth/info?access_token=" + token +
+            String authnurl = "https://channel.51simo.com/v1/auth/info?access_token=" + token +
                     "&appid=" + appid + "&cchid=" + cchid + "&tm=" + tm + "&sign=" + sign;
 // 日志
             Log.e(TAG, "loginurl: " + loginurl + "\nauthnurl: " + authnurl);
@@ -154,6 +154,7 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mLoginPlatformCallBackListener.callBack(5, "登陆失败" + e.getMessage(), false);
                     }
                 }
             });
@@ -190,6 +191,7 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "实名onFailure: " + e.getMessage());
+                mLoginPlatformCallBackListener.callBack(5, "登陆失败" + e.getMessage(), false);
             }
 
             @Override
@@ -208,9 +210,12 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                         jsonObject.addProperty("channel_user_id", openid);
                         jsonObject.addProperty("channel_user_age", age);
                         mLoginPlatformCallBackListener.callBack(3, jsonObject.toString(), false);
+                    } else {
+                        mLoginPlatformCallBackListener.callBack(5, "登陆失败 实名查询失败", false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoginPlatformCallBackListener.callBack(5, "登陆失败" + e.getMessage(), false);
                 }
 
             }

@@ -94,6 +94,7 @@ public class SIM extends Platform {
                         break;
                     case 1:
                         LogUtil.w("登录回调:登录失败");
+                        loginListener.onFail(203, "登录回调:登录失败");
                         break;
                     default:
                         break;
@@ -389,9 +390,9 @@ public class SIM extends Platform {
         curPlayerInfo.mPlayerNickName=roleName;
         curPlayerInfo.mServerId=serverid;
         curPlayerInfo.mServerName=serverName;
-        curPlayerInfo.mBalance=0;
-        curPlayerInfo.mGameVipLevel="0";
-        curPlayerInfo.mPartyName="";
+        curPlayerInfo.mBalance=TextUtils.isEmpty(balance)?0:Float.parseFloat(balance);
+        curPlayerInfo.mGameVipLevel=vip;
+        curPlayerInfo.mPartyName=partyName;
 
         LogUtil.w("上报的信息为:"+curPlayerInfo.mGameLevel+";"+curPlayerInfo.mPlayerId+";"+curPlayerInfo.mPlayerNickName+";"+curPlayerInfo.mServerId+";"+curPlayerInfo.mServerName);
         mIHTApi.uploadPlayerInfo(curPlayerInfo, new IHTUploadPlayerInfoObsv() {
@@ -438,9 +439,9 @@ public class SIM extends Platform {
         curPlayerInfo.mPlayerNickName=roleName;
         curPlayerInfo.mServerId=serverid;
         curPlayerInfo.mServerName=serverName;
-        curPlayerInfo.mBalance=0;
-        curPlayerInfo.mGameVipLevel="0";
-        curPlayerInfo.mPartyName="";
+        curPlayerInfo.mBalance=TextUtils.isEmpty(balance)?0:Float.parseFloat(balance);
+        curPlayerInfo.mGameVipLevel=vip;
+        curPlayerInfo.mPartyName=partyName;
 
         LogUtil.w("上报的信息为:"+curPlayerInfo.mGameLevel+";"+curPlayerInfo.mPlayerId+";"+curPlayerInfo.mPlayerNickName+";"+curPlayerInfo.mServerId+";"+curPlayerInfo.mServerName);
         mIHTApi.uploadPlayerInfo(curPlayerInfo, new IHTUploadPlayerInfoObsv() {
@@ -487,9 +488,9 @@ public class SIM extends Platform {
         curPlayerInfo.mPlayerNickName=roleName;
         curPlayerInfo.mServerId=serverid;
         curPlayerInfo.mServerName=serverName;
-        curPlayerInfo.mBalance=0;
-        curPlayerInfo.mGameVipLevel="0";
-        curPlayerInfo.mPartyName="";
+        curPlayerInfo.mBalance=TextUtils.isEmpty(balance)?0:Float.parseFloat(balance);
+        curPlayerInfo.mGameVipLevel=vip;
+        curPlayerInfo.mPartyName=partyName;
 
         LogUtil.w("上报的信息为:"+curPlayerInfo.mGameLevel+";"+curPlayerInfo.mPlayerId+";"+curPlayerInfo.mPlayerNickName+";"+curPlayerInfo.mServerId+";"+curPlayerInfo.mServerName);
         mIHTApi.uploadPlayerInfo(curPlayerInfo, new IHTUploadPlayerInfoObsv() {

@@ -1,5 +1,6 @@
 package com.ft.sdk.gamesdk.module.common.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,7 +60,11 @@ public class PayWebViewClient extends WebViewClient {
                 intent.setAction(Intent.ACTION_DIAL);//指定Action为android.intent.action.DIAL
                 Uri data = Uri.parse(url);//把url转换为Uri对象
                 intent.setData(data);//将data设置给Action去显示
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast(context, "没有找到可用的应用");
+                }
             }
             else if(url.startsWith("qq:")) {
                 String qq = url.substring(3);
@@ -76,7 +81,11 @@ public class PayWebViewClient extends WebViewClient {
             else if(url.startsWith("mailto:")) {
                 Uri email = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, email);
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast(context, "没有找到可用的应用");
+                }
             }
             else if (url.startsWith(wxH5Scheme)) {
                 if (AppUtils.isAppInstalled(context, "com.tencent.mm")) {
@@ -155,8 +164,7 @@ public class PayWebViewClient extends WebViewClient {
 
             pattern = Pattern.compile("package=(.*?);");
             matcher = pattern.matcher(url);
-            matcher.find();
-            final String pkg = matcher.group(1);
+            final String pkg = matcher.find() ? matcher.group(1) : null;
 
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(TextUtils.isEmpty(scheme) ? url : url.replaceFirst("intent", scheme));

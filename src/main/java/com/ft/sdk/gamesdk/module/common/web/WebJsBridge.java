@@ -1,6 +1,7 @@
 package com.ft.sdk.gamesdk.module.common.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.ft.sdk.gamesdk.pay.GameSdkPayer;
+import com.ft.sdk.http.api.HttpApiConfig;
 import com.ft.sdk.msdk.model.init.SDKDataConfig;
 import com.ft.sdk.msdk.utils.DeviceIdProvider;
 import com.ft.sdk.msdk.utils.app.AppUtils;
@@ -30,6 +32,8 @@ public class WebJsBridge {
     public Activity activity;
     public String queryUrl;
     public boolean wxPayStarted = false;
+    /** 当前页面地址，设备标识只交给FT服务器的页面 */
+    public volatile String pageUrl;
 
     public WebJsBridge(Activity activity, WebView webView){
         this.webView = webView;
@@ -133,13 +137,13 @@ public class WebJsBridge {
     @JavascriptInterface
     public String getMacAddress(){
         logCall("getMacAddress");
-        return SDKDataConfig.getDeviceMac(activity);
+        return isFtPage() ? SDKDataConfig.getDeviceMac(activity) : "";
     }
 
     @JavascriptInterface
     public String getDeviceIMEI(){
         logCall("getDeviceIMEI");
-        return SDKDataConfig.getDeviceIMEI(activity);
+        return isFtPage() ? SDKDataConfig.getDeviceIMEI(activity) : "";
     }
 
     /**
@@ -208,7 +212,11 @@ public class WebJsBridge {
         intent.setAction("android.intent.action.VIEW");
         Uri data = Uri.parse("mailto:"+mail);
         intent.setData(data);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
     @JavascriptInterface
     public void openPhone(String phone){
@@ -217,7 +225,11 @@ public class WebJsBridge {
         intent.setAction("android.intent.action.DIAL");
         Uri data = Uri.parse("tel:"+phone);
         intent.setData(data);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
     @JavascriptInterface
     public String getSdkVersion(){
@@ -283,6 +295,12 @@ public class WebJsBridge {
 
     private void logCall(String message){
         Log.w("webjs","[WebviewJS接口调用]--->"+message);
+    }
+
+    private boolean isFtPage() {
+        Uri page = Uri.parse(String.valueOf(pageUrl));
+        Uri ft = Uri.parse(HttpApiConfig.baseUrl);
+        return TextUtils.equals(page.getScheme(), ft.getScheme()) && TextUtils.equals(page.getAuthority(), ft.getAuthority());
     }
 
     private boolean canHandleIntent(Context context, Intent intent) {
