@@ -42,10 +42,10 @@ public class SIM extends Platform {
     private int appid;
     private boolean isFloatLogin = false;
     private FTResultListener logoutListener;
-    private FTResultListener tencent_switchListener;
+    private FTResultListener switchAccountListener;
     private String userId;
     private String token;
-    private boolean isCreateInfo = false,isLogin=false,isCreate=false,isInit=false;;
+    private boolean isCreateInfo = false,isLogin=false,isCreate=false,isInit=false;
 
 
     public SIM(Context context, InitParams initParams, FTResultListener resultListener) {
@@ -206,7 +206,7 @@ public class SIM extends Platform {
     }
 
     @Override
-    protected void payPlatform(final Context context, MPayInfo mPayInfo, String cchData, final FTResultListener yqResultListener) {
+    protected void payPlatform(final Context context, MPayInfo mPayInfo, String cchData, final FTResultListener resultListener) {
         LogUtil.w("SIM 快打支付" + mPayInfo.getDmoney());
         String roleid = "" + mPayInfo.getDrid();
         String rolename = "" + mPayInfo.getDrname();
@@ -240,10 +240,10 @@ public class SIM extends Platform {
             @Override
             public void onPayFinish(HTBuyResult buyResult) {
                 if (buyResult == null) {
-                    yqResultListener.onFail(203, "支付失败");
+                    resultListener.onFail(203, "支付失败");
                     return;
                 }
-                yqResultListener.onSuccess(new Bundle());
+                resultListener.onSuccess(new Bundle());
             }
         });
     }
@@ -255,10 +255,10 @@ public class SIM extends Platform {
      */
 
     @Override
-    public void exit(Context context, final FTResultListener layaResultListener) {
-        super.exit(context, layaResultListener);
+    public void exit(Context context, final FTResultListener resultListener) {
+        super.exit(context, resultListener);
         if (mIHTApi==null){
-            layaResultListener.onSuccess(new Bundle());
+            resultListener.onSuccess(new Bundle());
             return;
         }
         mIHTApi.exit(new IHTExitObsv() {
@@ -267,7 +267,7 @@ public class SIM extends Platform {
                 switch (exitResult.mResultCode) {
                     case 1:
                         LogUtil.w("退出回调:调用退出游戏，请执行退出逻辑");
-                        layaResultListener.onSuccess(new Bundle());
+                        resultListener.onSuccess(new Bundle());
                         break;
                     case 6:
                         LogUtil.w("退出回调:调用退出弹框失败");
@@ -356,7 +356,7 @@ public class SIM extends Platform {
     @Override
     public void setSwitchAccountListener(FTResultListener resultListener) {
         super.setSwitchAccountListener(resultListener);
-        tencent_switchListener = resultListener;
+        switchAccountListener = resultListener;
     }
 
     @Override
