@@ -44,12 +44,12 @@ public class SIMGameSDK extends BaseFTGameApi {
      * 获取渠道
      */
     @Override
-    public SIMGameSDKInterface getPlatform(Context context, InitParams params, SIMResultListener resulterror) {
+    public SIMGameSDKInterface getPlatform(Context context, InitParams params, SIMResultListener resultListener) {
 
         // platform is built only once; later calls return the first FTSDK and ignore the context,
         // params and listener they pass.
         if (null == platform) {
-            platform = new FTSDK(context, params, resulterror);
+            platform = new FTSDK(context, params, resultListener);
         }
 
         return platform;

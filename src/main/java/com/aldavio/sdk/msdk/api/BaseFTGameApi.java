@@ -16,7 +16,7 @@ public abstract class BaseFTGameApi {
 
     private SIMGameSDKInterface sdk;
 
-    public abstract SIMGameSDKInterface getPlatform(Context context, InitParams params, SIMResultListener resulterror);
+    public abstract SIMGameSDKInterface getPlatform(Context context, InitParams params, SIMResultListener resultListener);
 
     public void initSDK(Context context, String appkey, SIMResultListener listener) {
         InitParams params = new InitParams();

@@ -24,9 +24,9 @@ import java.util.HashMap;
 public class FTSDK extends Platform {
 
 
-    public FTSDK(Context context, InitParams params, SIMResultListener resulterror) {
+    public FTSDK(Context context, InitParams params, SIMResultListener resultListener) {
 
-        super(context, params, resulterror);
+        super(context, params, resultListener);
     }
 
     @Override
@@ -134,10 +134,10 @@ public class FTSDK extends Platform {
 
 
     @Override
-    protected void loginPlatform(final SIMResultListener yqResultListener) {
+    protected void loginPlatform(final SIMResultListener resultListener) {
         // loginListener is replaced before FT login starts, so loginToServer reports to this
         // caller; a later login or changeAccount overwrites it.
-        loginListener = yqResultListener;
+        loginListener = resultListener;
         LogUtil.w("---------------->开始调用SIM SDK的登录");
 
         FTGameSDK.getInstance().login(context, new FTResultListener() {
@@ -161,7 +161,7 @@ public class FTSDK extends Platform {
 
                 // Every FT failure is reported as code 203; the FT errorCode is dropped and only
                 // errorMsg passes through.
-                yqResultListener.onFail(203, errorMsg);
+                resultListener.onFail(203, errorMsg);
 
             }
         });
@@ -169,12 +169,12 @@ public class FTSDK extends Platform {
     }
 
     @Override
-    public void changeAccount(Context ctx, final SIMResultListener yqResultListener) {
+    public void changeAccount(Context ctx, final SIMResultListener resultListener) {
         // A successful switch goes through the same loginToServer path as login, so the game sees
         // it as a fresh login.
-        super.changeAccount(ctx, yqResultListener);
+        super.changeAccount(ctx, resultListener);
 
-        loginListener = yqResultListener;
+        loginListener = resultListener;
         LogUtil.w("---------------->开始调用SIM SDK的切换账号 ");
 
         FTGameSDK.getInstance().changeAccount(ctx, new FTResultListener() {
@@ -192,7 +192,7 @@ public class FTSDK extends Platform {
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                yqResultListener.onFail(203, errorMsg);
+                resultListener.onFail(203, errorMsg);
 
             }
         });
@@ -200,48 +200,48 @@ public class FTSDK extends Platform {
     }
 
     @Override
-    public void pay(Context ctx, MPayInfo payInfo, SIMResultListener yqResultListener) {
-        super.pay(ctx, payInfo, yqResultListener);
+    public void pay(Context ctx, MPayInfo payInfo, SIMResultListener resultListener) {
+        super.pay(ctx, payInfo, resultListener);
     }
 
     @Override
-    protected void payPlatform(Context context, MPayInfo payInfo, String s, final SIMResultListener yqResultListener) {
+    protected void payPlatform(Context context, MPayInfo payInfo, String s, final SIMResultListener resultListener) {
 
         LogUtil.w("SIM 快打支付" + payInfo.getDmoney());
         // The FT model is fully qualified because MPayInfo in this file names the SIM model.
-        final com.ft.sdk.msdk.model.pay.MPayInfo payInfo1 = new com.ft.sdk.msdk.model.pay.MPayInfo();
+        final com.ft.sdk.msdk.model.pay.MPayInfo ftPayInfo = new com.ft.sdk.msdk.model.pay.MPayInfo();
 
-        payInfo1.setDmoney(payInfo.getDmoney());
+        ftPayInfo.setDmoney(payInfo.getDmoney());
         // The game's moid fills both doid and dext (set below), so FT's order id and extra field
         // carry the same value.
-        payInfo1.setDoid(payInfo.getMoid());
-        payInfo1.setDrid(payInfo.getDrid());
-        payInfo1.setDrname(payInfo.getDrname());
-        payInfo1.setDrlevel(payInfo.getDrlevel());
+        ftPayInfo.setDoid(payInfo.getMoid());
+        ftPayInfo.setDrid(payInfo.getDrid());
+        ftPayInfo.setDrname(payInfo.getDrname());
+        ftPayInfo.setDrlevel(payInfo.getDrlevel());
 
-        payInfo1.setDsid(payInfo.getDsid());
-        payInfo1.setDsname(payInfo.getDsname());
-        payInfo1.setProductName(payInfo.getProductName());
-        payInfo1.setRoleType(payInfo.getRoleType());
-        payInfo1.setRoleGender(payInfo.getRoleGender());
-        payInfo1.setPartyId(payInfo.getPartyId());
-        payInfo1.setPartyName(payInfo.getPartyName());
-        payInfo1.setPartyRank(payInfo.getPartyRank());
-        payInfo1.setProductNum(payInfo.getProductNum());
-        payInfo1.setProductId(payInfo.getProductId());
-        payInfo1.setProductDesc(payInfo.getProductDesc());
-        payInfo1.setDext(payInfo.getMoid());
-        FTGameSDK.getInstance().pay(context, payInfo1, new FTResultListener() {
+        ftPayInfo.setDsid(payInfo.getDsid());
+        ftPayInfo.setDsname(payInfo.getDsname());
+        ftPayInfo.setProductName(payInfo.getProductName());
+        ftPayInfo.setRoleType(payInfo.getRoleType());
+        ftPayInfo.setRoleGender(payInfo.getRoleGender());
+        ftPayInfo.setPartyId(payInfo.getPartyId());
+        ftPayInfo.setPartyName(payInfo.getPartyName());
+        ftPayInfo.setPartyRank(payInfo.getPartyRank());
+        ftPayInfo.setProductNum(payInfo.getProductNum());
+        ftPayInfo.setProductId(payInfo.getProductId());
+        ftPayInfo.setProductDesc(payInfo.getProductDesc());
+        ftPayInfo.setDext(payInfo.getMoid());
+        FTGameSDK.getInstance().pay(context, ftPayInfo, new FTResultListener() {
             @Override
             public void onSuccess(Bundle extras) {
                 // Success hands the game an empty Bundle; FT extras are not forwarded.
-                yqResultListener.onSuccess(new Bundle());
+                resultListener.onSuccess(new Bundle());
 
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                yqResultListener.onFail(203, errorMsg);
+                resultListener.onFail(203, errorMsg);
 
             }
         });
@@ -249,19 +249,19 @@ public class FTSDK extends Platform {
     }
 
     @Override
-    public void exit(Context context, final SIMResultListener yqResultListener) {
-        super.exit(context, yqResultListener);
+    public void exit(Context context, final SIMResultListener resultListener) {
+        super.exit(context, resultListener);
 
         FTGameSDK.getInstance().exit(context, new FTResultListener() {
             @Override
-            public void onSuccess(Bundle b) {
-                yqResultListener.onSuccess(new Bundle());
+            public void onSuccess(Bundle extras) {
+                resultListener.onSuccess(new Bundle());
 
             }
 
-            // yqResultListener hears only a successful exit; FT exit failures are not passed on.
+            // resultListener hears only a successful exit; FT exit failures are not passed on.
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
 
             }
         });
@@ -337,18 +337,18 @@ public class FTSDK extends Platform {
     private SIMResultListener logoutListener;
 
     @Override
-    public void setBackToLoginListener(SIMResultListener resulterror) {
-        super.setBackToLoginListener(resulterror);
+    public void setBackToLoginListener(SIMResultListener resultListener) {
+        super.setBackToLoginListener(resultListener);
 
         // super also receives the listener; this copy is the one the FT back-to-login callback in
         // initPlatform calls.
-        logoutListener = resulterror;
+        logoutListener = resultListener;
 
     }
 
     @Override
-    public void setSwitchAccountListener(SIMResultListener resulterror) {
-        super.setSwitchAccountListener(resulterror);
+    public void setSwitchAccountListener(SIMResultListener resultListener) {
+        super.setSwitchAccountListener(resultListener);
 
     }
 
