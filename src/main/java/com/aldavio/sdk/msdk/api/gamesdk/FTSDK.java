@@ -205,7 +205,7 @@ public class FTSDK extends Platform {
     }
 
     @Override
-    protected void payPlatform(Context context, MPayInfo payInfo, String s, final SIMResultListener resultListener) {
+    protected void payPlatform(Context context, MPayInfo payInfo, String data, final SIMResultListener resultListener) {
 
         LogUtil.w("SIM 快打支付" + payInfo.getDmoney());
         // The FT model is fully qualified because MPayInfo in this file names the SIM model.
