@@ -10,6 +10,6 @@ public class ChannelApplication extends Application {
     public void onCreate() {
         super.onCreate();
         DaldaRaApplicationUtils.onCreate(this);
-        Log.i("司墨SDK","司墨SDK游戏的application");
+        Log.i(SiMoSdkImpl.TAG,"司墨SDK游戏的application");
     }
 }

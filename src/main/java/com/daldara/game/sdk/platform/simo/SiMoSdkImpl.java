@@ -41,11 +41,11 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
     private SDKCallBackListener mOnLogSwitchListener;
     private SDKCallBackListener mOnAuthenticationListener;
     public static final String TAG = "司墨SDK";
-    private final String PlatformCode = "simoyx";
+    private final String platformCode = "simoyx";
     private String appid;
     private String appkey;
     private String loginkey;
-    private boolean isfirst;
+    private boolean hasLoggedIn;
     private String token;
     private String age = "0";
     private SDKCallBackListener mOnExitGameListener;
@@ -63,9 +63,9 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             JSONObject jsonObject = new JSONObject(json);
             appkey = jsonObject.getString("appkey");
         } catch (IOException e) {
-            Log.e(TAG, "initPlatformSdk: 初始化失败: 找不到 assets/key_bena.json 文件。", e);
+            Log.e(TAG, "initPlatformSdk: 初始化失败: 找不到 assets/key_bean.json 文件。", e);
         } catch (JSONException e) {
-            Log.d(TAG, "initPlatformSdk: 初始化失败: 无法解析 assets/key_bena.json 文件。");
+            Log.d(TAG, "initPlatformSdk: 初始化失败: 无法解析 assets/key_bean.json 文件。");
         }
         SIMGameSDK.getInstance().initSDK(mActivity, appkey, new SIMResultListener() {
             @Override
@@ -74,8 +74,8 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e(TAG, "onFail: " + s);
+            public void onFail(int code, String msg) {
+                Log.e(TAG, "onFail: " + msg);
                 mInitPlatformCallBackListener.callBack(2, "初始化失败", false);
 
             }
@@ -89,7 +89,7 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
             }
         });
 
@@ -103,7 +103,7 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
             }
         });
     }
@@ -117,8 +117,8 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             String appid = bundle.getString("appid");
             String cchid = bundle.getString("cchid");
             String tm = String.valueOf(System.currentTimeMillis() / 1000);
-            String string = "access_token=" + token + "&appid=" + appid + "&cchid=" + cchid + "&tm=" + tm + "&" + appkey;
-            String sign = Md5.MD5(string);
+            String signSource = "access_token=" + token + "&appid=" + appid + "&cchid=" + cchid + "&tm=" + tm + "&" + appkey;
+            String sign = Md5.MD5(signSource);
             String loginurl = "https://sdkapi.51simo.com/user/v1/token/verify/?access_token=" + token +
                     "&appid=" + appid + "&cchid=" + cchid + "&tm=" + tm + "&sign=" + sign;
             String authnurl = "https://channel.51simo.com/v1/auth/info?access_token=" + token +
@@ -140,12 +140,12 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String string = response.body().string();
-                    Log.d(TAG, "登录验证请求 " + string);
+                    String body = response.body().string();
+                    Log.d(TAG, "登录验证请求 " + body);
                     try {
-                        JSONObject bodyjo = new JSONObject(string);
-                        if (bodyjo.getString("code").equals("200")) {
-                            JSONObject data = new JSONObject(bodyjo.getString("data"));
+                        JSONObject bodyJson = new JSONObject(body);
+                        if (bodyJson.getString("code").equals("200")) {
+                            JSONObject data = new JSONObject(bodyJson.getString("data"));
                             String openid = data.getString("openid");
                             authCheck(authnurl, openid);
                             // 成功
@@ -161,9 +161,9 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
         }
 
         @Override
-        public void onFail(int i, String s) {
+        public void onFail(int code, String msg) {
             // 登录失败处理
-            mLoginPlatformCallBackListener.callBack(5, "登陆失败" + s, false);
+            mLoginPlatformCallBackListener.callBack(5, "登陆失败" + msg, false);
         }
     };
 
@@ -171,8 +171,8 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
     public void loginPlatformSdk(Activity activity, DaldaRaSdkSetting daldaraSdkSetting, PlatformCallBackListener platformCallBackListener) {
         mActivity = activity;
         mLoginPlatformCallBackListener = platformCallBackListener;
-        if (!isfirst) {
-            isfirst = true;
+        if (!hasLoggedIn) {
+            hasLoggedIn = true;
             SIMGameSDK.getInstance().login(mActivity, loginListener);
         } else {
             SIMGameSDK.getInstance().changeAccount(mActivity, loginListener);
@@ -199,9 +199,9 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                 String authnres = response.body().string();
                 Log.d(TAG, "实名查询请求: " + authnres);
                 try {
-                    JSONObject bodyjo = new JSONObject(authnres);
-                    if (bodyjo.getString("code").equals("200")) {
-                        JSONObject data = new JSONObject(bodyjo.getString("data"));
+                    JSONObject bodyJson = new JSONObject(authnres);
+                    if (bodyJson.getString("code").equals("200")) {
+                        JSONObject data = new JSONObject(bodyJson.getString("data"));
                         age = data.getString("age");
                         if (age.equals("0")) {
                             Log.e(TAG, "用户未实名");
@@ -259,7 +259,7 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 mPayPlatformCallBackListener.callBack(8, "支付失败", false);
             }
         });
@@ -306,7 +306,7 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
 
                 }
             });
@@ -349,7 +349,7 @@ public class SiMoSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
 
     @Override
     public String getPlatformName(Activity activity) {
-        return PlatformCode;
+        return platformCode;
     }
 
     @Override
