@@ -59,7 +59,7 @@ class PayOrderCallback implements FTHttpClient.RequestCallback {
 
                 LogUtil.w("pcode = " + pcode);
                 // flag 为 1 时走 GameSdkPayer，否则走渠道支付
-                if (pcode == "1" || pcode.equals("1")) {
+                if (pcode.equals("1")) {
                     GameSdkPayer.getInstance().pay(context, payInfo, new PayDelegateListener(this));
                 } else {
                     platform.payPlatform(context, payInfo, cchData, new PayFallbackListener(this));

@@ -167,8 +167,8 @@ public class PayWebViewClient extends WebViewClient {
             final String pkg = matcher.find() ? matcher.group(1) : null;
 
             final Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(TextUtils.isEmpty(scheme) ? url : url.replaceFirst("intent", scheme));
-            intent.setData(content_url);
+            Uri contentUrl = Uri.parse(TextUtils.isEmpty(scheme) ? url : url.replaceFirst("intent", scheme));
+            intent.setData(contentUrl);
             if (!TextUtils.isEmpty(pkg)) {
                 intent.setPackage(pkg);
             }

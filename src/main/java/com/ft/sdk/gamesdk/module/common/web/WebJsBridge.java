@@ -199,9 +199,9 @@ public class WebJsBridge {
         launchApp("com.tencent.mobileqq");
     }
     @JavascriptInterface
-    public void openWechat(String qq){
+    public void openWechat(String wechat){
         logCall("openWechat");
-        copyText(qq);
+        copyText(wechat);
         showToast("已复制微信号码到剪贴板");
         launchApp("com.tencent.mm");
     }
@@ -209,7 +209,7 @@ public class WebJsBridge {
     public void openMail(String mail){
         logCall("openMail");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri data = Uri.parse("mailto:"+mail);
         intent.setData(data);
         try {
@@ -222,7 +222,7 @@ public class WebJsBridge {
     public void openPhone(String phone){
         logCall("openPhone");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.DIAL");
+        intent.setAction(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:"+phone);
         intent.setData(data);
         try {
@@ -270,18 +270,17 @@ public class WebJsBridge {
         logCall("payWeixin："+jsObject);
         try {
             JSONObject formData = new JSONObject(jsObject);
-            String mWebUrl = formData.getString("payUrl");
+            String payUrl = formData.getString("payUrl");
             queryUrl = formData.getString("queryUrl");
-            logCall("payUrl:"+mWebUrl);
+            logCall("payUrl:"+payUrl);
             logCall("queryUrl:"+queryUrl);
-            if(TextUtils.isEmpty(mWebUrl)){
+            if(TextUtils.isEmpty(payUrl)){
                 showToast("不支持的支付类型，请选择其他支付方式");
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(mWebUrl));
-            boolean flag = canHandleIntent(activity,intent);
-            if(flag){
+            intent.setData(Uri.parse(payUrl));
+            if(canHandleIntent(activity,intent)){
                 wxPayStarted = true;
                 /**微信h5支付*/
                 activity.startActivity(intent);
