@@ -35,7 +35,7 @@ public class RequestManager {
         this.context = context;
     }
 
-    public void verifyTokenRequst(String json, String uid, MRequestCallBack callBack, boolean showDialog) {
+    public void verifyTokenRequest(String json, String uid, MRequestCallBack callBack, boolean showDialog) {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("data", json);

@@ -114,7 +114,7 @@ public class HuanJuYou extends Platform {
         data.put("uid", uid);
         data.put("pversion", PVERSION);
         data.put("appId", init.getAppid());
-        requestManager.verifyTokenRequst(mapToJson(data), uid, new MRequestCallBack() {
+        requestManager.verifyTokenRequest(mapToJson(data), uid, new MRequestCallBack() {
             @Override
             public void onRequestSuccess(String data) {
                 loginSuccessCallBack(data, sqResultListener);
@@ -167,15 +167,15 @@ public class HuanJuYou extends Platform {
         try {
             SdkManager.defaultSDK().checkAge(new DataCallBack<Integer>() {
                 @Override
-                public void onSuccess(Integer integer) {
-                    switch (integer) {
+                public void onSuccess(Integer age) {
+                    switch (age) {
                         default:
                             break;
                     }
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onError(String msg) {
                 }
 
                 @Override
@@ -254,7 +254,7 @@ public class HuanJuYou extends Platform {
         JSONObject data = new JSONObject();
         try {
             data.put("pversion", PVERSION);
-            data.put("gwversion", "1.0.0");
+            data.put("gwversion", AuthManager.GW_VERSION);
             // pdata is assigned before super.pay runs. If the put calls fail, pdata keeps its
             // previous value.
             pdata = data.toString();
@@ -494,7 +494,7 @@ public class HuanJuYou extends Platform {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Opens the system overlay-permission screen for this package.
-                                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                                 ((Activity) context).startActivityForResult(intent, 100);
                             }
