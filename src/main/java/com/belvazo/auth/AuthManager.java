@@ -109,12 +109,12 @@ public class AuthManager {
     /**
      * 显示实名认证弹窗
      */
-    public void showAuthDialog(String authUrl, boolean focus, final AuthCallback callback) {
+    public void showAuthDialog(String authUrl, boolean force, final AuthCallback callback) {
         // While a dialog is open, further requests return here and their callback is never called.
         if (isAuthDialogShow) {
             return;
         }
-        ChannelAuthDialog.showAuthDialog(mContext, authUrl, focus, new ChannelAuthDialog.CloseListener() {
+        ChannelAuthDialog.showAuthDialog(mContext, authUrl, force, new ChannelAuthDialog.CloseListener() {
             @Override
             public void onClose(String result, String msg) {
                 isAuthDialogShow = false;
@@ -171,7 +171,7 @@ public class AuthManager {
                             } else {
                                 // Going through showAuthDialog applies the open-dialog check; on
                                 // success, auth is marked and anti-addiction timing starts.
-                                showAuthDialog(config.getUrl(), config.isFocus(), new AuthManager.AuthCallback() {
+                                showAuthDialog(config.getUrl(), config.isForce(), new AuthManager.AuthCallback() {
 
                                     @Override
                                     public void onSuccess() {
@@ -230,7 +230,7 @@ public class AuthManager {
                                 // This dialog is shown directly, not through showAuthDialog, so
                                 // isAuthDialogShow neither blocks it nor tracks it.
                                 ChannelAuthDialog.showAuthDialog(AuthManager.this.mContext, config.getUrl(),
-                                        config.isFocus(), new ChannelAuthDialog.CloseListener() {
+                                        config.isForce(), new ChannelAuthDialog.CloseListener() {
                                             @Override
                                             public void onClose(String result, String msg) {
 

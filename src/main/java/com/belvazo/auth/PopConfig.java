@@ -9,14 +9,14 @@ public class PopConfig {
     private boolean needStop;
     private String url;
     private boolean show;
-    private boolean focus;
+    private boolean force;
 
     public static PopConfig parseFromJson(JSONObject json) {
         PopConfig config = new PopConfig();
         config.needStop = json.optInt("need_stop") == 1;
         config.url = json.optString("url");
         config.show = json.optInt("show") == 1;
-        config.focus = json.optInt("focus") == 1;
+        config.force = json.optInt("focus") == 1;
         return config;
     }
 
@@ -32,7 +32,7 @@ public class PopConfig {
         return show;
     }
 
-    public boolean isFocus() {
-        return focus;
+    public boolean isForce() {
+        return force;
     }
 }
