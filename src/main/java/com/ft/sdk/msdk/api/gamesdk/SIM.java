@@ -206,18 +206,18 @@ public class SIM extends Platform {
     }
 
     @Override
-    protected void payPlatform(final Context context, MPayInfo mPayInfo, String cchData, final FTResultListener resultListener) {
-        LogUtil.w("SIM 快打支付" + mPayInfo.getDmoney());
-        String roleid = "" + mPayInfo.getDrid();
-        String rolename = "" + mPayInfo.getDrname();
-        String roleLevel = "" + mPayInfo.getDrlevel();
-        float money = mPayInfo.getDmoney();
-        String serverid = mPayInfo.getDsid();
-        String serverName = mPayInfo.getDsname();
-        String productId = mPayInfo.getDmoney() + "";
-        String productName = "" + mPayInfo.getProductName();
-        String productDesc = "" + mPayInfo.getProductDesc();
-        String moid = mPayInfo.getMoid();
+    protected void payPlatform(final Context context, MPayInfo payInfo, String cchData, final FTResultListener resultListener) {
+        LogUtil.w("SIM 快打支付" + payInfo.getDmoney());
+        String roleid = "" + payInfo.getDrid();
+        String rolename = "" + payInfo.getDrname();
+        String roleLevel = "" + payInfo.getDrlevel();
+        float money = payInfo.getDmoney();
+        String serverid = payInfo.getDsid();
+        String serverName = payInfo.getDsname();
+        String productId = payInfo.getDmoney() + "";
+        String productName = "" + payInfo.getProductName();
+        String productDesc = "" + payInfo.getProductDesc();
+        String moid = payInfo.getMoid();
 
         HTBuyParams payParam = new HTBuyParams();
         payParam.mItemName = productName;  //商品名称
